@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the in-app billing helper's inventory: the purchases the user holds, by SKU.
+ */
+package org.welrivel.scoring.billing;
+
+import java.util.Map;
+
+public class Inventory {
+	private final Map<String, Purchase> purchases;
+
+	Inventory(Map<String, Purchase> purchases) {
+		this.purchases = purchases;
+	}
+
+	public boolean hasPurchase(String sku) {
+		return purchases.containsKey(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return purchases.get(sku);
+	}
+}
