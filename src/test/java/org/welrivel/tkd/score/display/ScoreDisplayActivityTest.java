@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.welrivel.score.server.Channel;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,5 +54,27 @@ public class ScoreDisplayActivityTest {
 		ScoreDisplayActivity activity = Robolectric.buildActivity(ScoreDisplayActivity.class).setup().get();
 		assertEquals(Color.BLUE, background(activity, R.id.fullscreen_left_content));
 		assertEquals(Color.RED, background(activity, R.id.fullscreen_right_content));
+	}
+
+	@Test
+	public void settingsSwitchChannelAndSidesOnReturn() {
+		ActivityController<ScoreDisplayActivity> controller = Robolectric.buildActivity(ScoreDisplayActivity.class).setup();
+		shadowOf(controller.get()).clickMenuItem(R.id.menu_settings);
+		Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+		ScoreDisplayPreferenceActivity preferences = Robolectric.buildActivity(ScoreDisplayPreferenceActivity.class, settings).setup().get();
+
+		ListPreference channel = preferences.findPreference(ScoreDisplayPreferenceActivity.INFO_CHANNEL_KEY);
+		assertEquals("Channel 1", channel.getTitle());
+		assertTrue(channel.getOnPreferenceChangeListener().onPreferenceChange(channel, "3"));
+		assertEquals("3", Channel.channel);
+		assertEquals("Channel 3", channel.getTitle());
+		assertEquals("3.2", ((Preference) preferences.findPreference("VERSION_KEY")).getSummary());
+		assertEquals("3.2", ((Preference) preferences.findPreference("BUILD_VERSION_KEY")).getSummary());
+
+		CheckBoxPreference redLeft = preferences.findPreference(ScoreDisplayPreferenceActivity.RED_PLAYER_ON_LEFT_PREF_KEY);
+		redLeft.setChecked(false);
+		shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertEquals(Color.BLUE, background(controller.get(), R.id.fullscreen_left_content));
+		assertEquals(Color.RED, background(controller.get(), R.id.fullscreen_right_content));
 	}
 }
