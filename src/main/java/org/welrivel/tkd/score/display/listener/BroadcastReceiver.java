@@ -20,7 +20,7 @@ public class BroadcastReceiver implements Runnable {
 
 	public static final String EMPTY = "";
 
-	public static final String INFO_PUBLISHER_GROUP_ADDRESS = "231.15.14.12";
+	public static final String INFO_PUBLISHER_GROUP_ADDRESS = System.getProperty("score.group.address", "231.15.14.12");
 
 	public static final int MULTICAST_PORT = 5326;
 
