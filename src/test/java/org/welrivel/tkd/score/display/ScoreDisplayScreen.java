@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.DatagramPacket;
@@ -21,7 +24,7 @@ import org.welrivel.tkd.score.display.listener.BroadcastReceiver;
 /**
  * The display as a user starts it, fed by datagrams as the scoring server sends them.
  */
-class ScoreDisplayScreen {
+public class ScoreDisplayScreen {
 	final ScoreDisplayActivity activity = Robolectric.buildActivity(ScoreDisplayActivity.class).setup().get();
 
 	ScoreDisplayScreen() {
@@ -37,9 +40,31 @@ class ScoreDisplayScreen {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The warnings (row 0) or deductions (row 1) of a side's penalty panel. */
+	String boxes(int panelId, int row) {
+		return boxes((ViewGroup) ((ViewGroup) activity.findViewById(panelId)).getChildAt(row));
+	}
+
+	/** A penalty row's boxes, each as its colour's initial and its number, such as "Y Y2". */
+	public static String boxes(ViewGroup row) {
+		ViewGroup values = (ViewGroup) row.getChildAt(1);
+		StringBuilder boxes = new StringBuilder();
+		for (int i = 0; i < values.getChildCount(); i += 2) {
+			TextView box = (TextView) values.getChildAt(i);
+			int colour = ((ColorDrawable) box.getBackground()).getColor();
+			boxes.append(i > 0 ? " " : "").append(colour == Color.YELLOW ? 'Y' : colour == Color.GRAY ? 'G' : '?').append(box.getText());
+		}
+		return boxes.toString();
+	}
+
 	/** Sends {@code message}, Base64-encoded, to the display's port. */
 	static void send(String message) {
-		byte[] data = Base64.getEncoder().encode(message.getBytes(StandardCharsets.UTF_8));
+		datagram(Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** Sends {@code text} as one datagram to the display's port. */
+	static void datagram(String text) {
+		byte[] data = text.getBytes(StandardCharsets.UTF_8);
 		try (DatagramSocket socket = new DatagramSocket()) {
 			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), BroadcastReceiver.MULTICAST_PORT));
 		} catch (Exception e) {

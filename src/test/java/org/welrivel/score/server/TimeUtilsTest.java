@@ -1,0 +1,17 @@
+package org.welrivel.score.server;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class TimeUtilsTest {
+
+	@Test
+	public void millisecondsShowAsMinutesAndWholeSeconds() {
+		assertEquals("00:00", TimeUtils.getFormattedMillisec(0));
+		assertEquals("01:05", TimeUtils.getFormattedMillisec(65999));
+		assertEquals("59:59", TimeUtils.getFormattedMillisec(3599999));
+		// Hours are not shown.
+		assertEquals("00:01", TimeUtils.getFormattedMillisec(3601000));
+	}
+}
