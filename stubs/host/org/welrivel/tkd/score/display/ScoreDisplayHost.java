@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.welrivel.tkd.server.penalty.ui.PlayerPenaltiesViewPanel;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -59,8 +59,8 @@ public class ScoreDisplayHost {
 		System.out.println("Pause panel: " + (pauseShown ? "shown" : "hidden") + ", text: " + text(activity, R.id.pauseText)
 				+ (activity.findViewById(R.id.pauseText).getAnimation() != null ? " (blinking)" : "")
 				+ ", clock: " + text(activity, R.id.pauseTimer));
-		System.out.println("Left penalties:  " + penalties((ViewGroup) activity.findViewById(R.id.fullscreen_left_penalty_content)));
-		System.out.println("Right penalties: " + penalties((ViewGroup) activity.findViewById(R.id.fullscreen_right_penalty_content)));
+		System.out.println("Left penalties:  " + penalties(activity, R.id.fullscreen_left_penalty_content));
+		System.out.println("Right penalties: " + penalties(activity, R.id.fullscreen_right_penalty_content));
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		if (last != null && last.isShowing()) {
 			System.out.println("Dialog: " + shadowOf(last).getMessage());
@@ -79,25 +79,15 @@ public class ScoreDisplayHost {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Each row of the panel: its label, then its boxes as colour and number. */
-	private static String penalties(ViewGroup panel) {
-		StringBuilder rows = new StringBuilder();
-		for (int r = 0; r < panel.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) panel.getChildAt(r);
-			rows.append(((TextView) row.getChildAt(0)).getText()).append(" [");
-			ViewGroup values = (ViewGroup) row.getChildAt(1);
-			for (int i = 0; i < values.getChildCount(); i += 2) {
-				TextView box = (TextView) values.getChildAt(i);
-				rows.append(i > 0 ? ", " : "").append(colour(box)).append(' ').append(box.getText());
-			}
-			rows.append("] ");
-		}
-		return rows.toString().trim();
+	/** Warnings and deductions of a side: each box as Y (yellow) or G (gray) with its number. */
+	private static String penalties(ScoreDisplayActivity activity, int id) {
+		PlayerPenaltiesViewPanel panel = (PlayerPenaltiesViewPanel) activity.findViewById(id);
+		return "warnings [" + ScoreDisplayScreen.boxes(panel.getPlayerWarningsPanel())
+				+ "], deductions [" + ScoreDisplayScreen.boxes(panel.getPlayerDeductionsPanel()) + "]";
 	}
 
 	private static String colour(View view) {
-		int colour = view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
-		return colour == Color.RED ? "red" : colour == Color.BLUE ? "blue" : colour == Color.YELLOW ? "yellow"
-				: colour == Color.GRAY ? "gray" : String.format("#%08X", colour);
+		int colour = ((ColorDrawable) view.getBackground()).getColor();
+		return colour == Color.RED ? "red" : colour == Color.BLUE ? "blue" : String.format("#%08X", colour);
 	}
 }
