@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
-import org.welrivel.score.server.Channel;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.welrivel.score.server.Channel;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")

@@ -30,10 +30,13 @@ public class ScoreDisplayScreen {
 	ScoreDisplayScreen() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		// The receiver binds its socket on its own thread: a reset is sent until one arrives.
-		for (int tries = 0; tries < 50 && !"1(3)".equals(text(R.id.round_info_text)); tries++) {
+		for (int tries = 0; tries < 50; tries++) {
 			send("0|120000|1|3|1|\r\n");
-			waitFor(() -> "1(3)".equals(text(R.id.round_info_text)), 200);
+			if (waitFor(() -> "1(3)".equals(text(R.id.round_info_text)), 200)) {
+				return;
+			}
 		}
+		fail("the display received no datagram");
 	}
 
 	String text(int id) {
