@@ -1,9 +1,11 @@
 package org.welrivel.tkd.score.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -48,10 +51,14 @@ public class BroadcastMessagesTest {
 	}
 
 	@Test
-	public void scoreShowsOnThatPlayersSide() {
+	public void scoreShowsOnThatPlayersSideAndOffersPremiumAgainAboveTwo() {
 		ScoreDisplayScreen screen = new ScoreDisplayScreen();
+		Dialog offer = ShadowDialog.getLatestDialog();
 		screen.show("6|2|2|0|0|60000|1|", () -> "2".equals(screen.text(R.id.scorePlayerRight)));
 		assertEquals("0", screen.text(R.id.scorePlayerLeft));
+		assertFalse(offer.isShowing());
+		screen.show("6|1|3|0|0|60000|1|", offer::isShowing);
+		assertEquals("3", screen.text(R.id.scorePlayerLeft));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.welrivel.scoring.billing.IabHelper;
+import org.welrivel.scoring.billing.Purchase;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppBillingLicenseManagerTest {
@@ -34,8 +36,13 @@ public class InAppBillingLicenseManagerTest {
 	}
 
 	@Test
-	public void buyFromTheFactoryDialogWithoutStoreIsComplainedOf() {
+	public void buyWithoutStoreIsComplainedOfFromEitherOffer() {
 		ScoreDisplayActivity activity = Robolectric.buildActivity(ScoreDisplayActivity.class).setup().get();
+		assertTrue(clickAndReadAnswer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE)
+				.startsWith("Error: Error purchasing: "));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.fullscreen_content).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.screen_wait).getVisibility());
+
 		PurchasePremiumDialogFactory.create(activity, R.string.unlicensed_dialog_title, R.string.unlicensed_dialog_body);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.unlicensed_dialog_body), shadowOf(dialog).getMessage().toString());
@@ -56,5 +63,19 @@ public class InAppBillingLicenseManagerTest {
 		assertTrue(InAppBillingLicenseManager.create(alert, activity, "key", preferences).isPremium());
 		preferences.edit().putString("c", "wrong").commit();
 		assertFalse(InAppBillingLicenseManager.create(alert, activity, "key", preferences).isPremium());
+	}
+
+	@Test
+	public void purchaseIsGenuineOnlyWithThePayloadItWasBoughtWith() {
+		ScoreDisplayActivity activity = Robolectric.buildActivity(ScoreDisplayActivity.class).setup().get();
+		IabHelper.answerPaid(true);
+		Purchase[] bought = new Purchase[1];
+		new IabHelper(activity, "key").launchPurchaseFlow(activity, InAppBillingLicenseManager.SKU_PREMIUM, 0,
+				(result, purchase) -> bought[0] = purchase, "1700000000000");
+		InAppBillingLicenseManager manager = InAppBillingLicenseManager.create(null, activity, "key",
+				PreferenceManager.getDefaultSharedPreferences(activity));
+		assertTrue(manager.verifyDeveloperPayload(bought[0], "1700000000000"));
+		assertFalse(manager.verifyDeveloperPayload(bought[0], "1700000000001"));
+		assertFalse(manager.verifyDeveloperPayload(bought[0], null));
 	}
 }

@@ -77,4 +77,19 @@ public class ScoreDisplayActivityTest {
 		assertEquals(Color.BLUE, background(controller.get(), R.id.fullscreen_left_content));
 		assertEquals(Color.RED, background(controller.get(), R.id.fullscreen_right_content));
 	}
+
+	private static ListPreference savedChannel(String value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(ScoreDisplayPreferenceActivity.INFO_CHANNEL_KEY, value).commit();
+		return Robolectric.buildActivity(ScoreDisplayPreferenceActivity.class).setup().get()
+				.findPreference(ScoreDisplayPreferenceActivity.INFO_CHANNEL_KEY);
+	}
+
+	@Test
+	public void channelTitleIsTheSavedChannelOrElseTheFirst() {
+		assertEquals("Channel 2", savedChannel("2").getTitle());
+		ListPreference unknown = savedChannel("9");
+		assertEquals("Channel 1", unknown.getTitle());
+		assertEquals("1", unknown.getValue());
+	}
 }
