@@ -12,7 +12,7 @@ public class TimeUtils {
 	}
 	
 	public static final String getFormattedSeconds(int time) {
-		int minutes = time / 60 / 100;
+		int minutes = time / 60;
 		int seconds = time - (minutes * 60);
 		
 		String timeLeftFormated = String.format("%02d:%02d", minutes, seconds);

@@ -14,4 +14,10 @@ public class TimeUtilsTest {
 		// Hours are not shown.
 		assertEquals("00:01", TimeUtils.getFormattedMillisec(3601000));
 	}
+
+	@Test
+	public void roundLengthInSecondsShowsAsMinutesAndSeconds() {
+		assertEquals("02:00", TimeUtils.getFormattedSeconds(120));
+		assertEquals("01:05", TimeUtils.getFormattedSeconds(65));
+	}
 }

@@ -25,7 +25,7 @@ public class BroadcastReceiver implements Runnable {
 	public static final int MULTICAST_PORT = 5326;
 
 	/** Receive loop exit flag. */
-	private boolean searching=true;
+	private volatile boolean searching=true;
 
 	private final BlockingQueue<String> messagesQueue = new ArrayBlockingQueue<String>(200);
 

@@ -55,7 +55,7 @@ public class MessageProcessor implements Runnable {
 
 	public void process(final String input) throws IOException
 	{
-		log.trace("Start processing incoming message:", input);
+		log.trace("Start processing incoming message:{}", input);
 		Tokens tokens = new Tokens(input);
 		if (tokens.channel() == Integer.parseInt(Channel.channel)) {
 			GameInfoType type = tokens.getType();

@@ -23,6 +23,7 @@ public class PlayerDeductionsPanel extends TableRow {
      * Children are the label, then the container of value boxes, added in that order by init.
      */
     private TextView label;
+    private int res;
 	protected TextView valueText;
 	protected int prevValue;
 	protected LinearLayout values;
@@ -54,6 +55,7 @@ public class PlayerDeductionsPanel extends TableRow {
 	 * @param res text resource, could be {@link R.string#deductions_korean} or {@link R.string#warnings_korean}
 	 */
 	protected void init(Context context, int res) {
+		this.res = res;
 		// Weight sum matches the row's own layout weight below.
 		setWeightSum(0.05f);
 		setPadding(2,2,0,0);
@@ -113,9 +115,9 @@ public class PlayerDeductionsPanel extends TableRow {
 		        valueText = createValue();
 		        valueText.setBackgroundColor(Color.YELLOW);
 			} else if (value < prevValue) {
-				// On a decrease the box after the new current one is removed along with its
-				// separator, and the box second from the end becomes current again.
-				values.removeViews(value, 2);
+				// On a decrease every box after the new current one is removed along with its
+				// separator (pairs sit at 2*value), and the box second from the end becomes current again.
+				values.removeViews(value * 2, values.getChildCount() - value * 2);
 				// At zero valueText keeps its earlier reference.
 				if (value > 0) { 
 					valueText = (TextView) values.getChildAt(values.getChildCount() -  2);
@@ -132,9 +134,9 @@ public class PlayerDeductionsPanel extends TableRow {
 
 	public void reset() { 
 		prevValue = 0;
-		// Drops the label as well, so init must rebuild it, here always with the deductions text.
+		// Drops the label as well, so init must rebuild it with the text the panel was built with.
 		removeAllViewsInLayout();
-		init(getContext(), R.string.deductions_korean);
+		init(getContext(), res);
 	}
 
 	public float getTextSize() {
