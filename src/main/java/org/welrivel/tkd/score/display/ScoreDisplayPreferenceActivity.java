@@ -81,8 +81,7 @@ public class ScoreDisplayPreferenceActivity extends PreferenceActivity implement
 	public <T> T findPreference(String key) {
 		// Unchecked cast: a T that does not match the stored preference type fails with
 		// ClassCastException at the caller, not here.
-		T buttonsLayout = (T) this.getPreferenceScreen().findPreference(key);
-		return buttonsLayout;
+		return (T) this.getPreferenceScreen().findPreference(key);
 	}
 
 	/* (non-Javadoc)

@@ -77,12 +77,12 @@ public class TimerRunnable extends Handler implements Runnable {
 		scorePalyerRight.invalidate();
 	}
 
-	private void updatePenalties(int id, int warning, PlayerDeductionsPanel[] warningViewa) {
+	private void updatePenalties(int id, int penalties, PlayerDeductionsPanel[] penaltyViews) {
 		// Zero clears the boxes instead of calling setValue(0).
-		if (warning == 0) {
-			warningViewa[Players.getPanelIdForPlayerId(id)].clearValues();
+		if (penalties == 0) {
+			penaltyViews[Players.getPanelIdForPlayerId(id)].clearValues();
 		} else {
-			warningViewa[Players.getPanelIdForPlayerId(id)].setValue(warning);
+			penaltyViews[Players.getPanelIdForPlayerId(id)].setValue(penalties);
 		}
 	}
 

@@ -14,11 +14,11 @@ public class GamePauseListenerImpl {
 	private final WinnerProcessor winnerProcessor;
 
 	public GamePauseListenerImpl(TimerRunnable updatePauseTime, TimerRunnable updateGameTime, MenuHandler menuHandler, 
-			WinnerProcessor winnerProcessor, UpdateTextViewHelper scoreWinner) {
+			WinnerProcessor winnerProcessor, UpdateTextViewHelper pauseMessageHelper) {
 		this.updatePauseTime = updatePauseTime;
 		this.updateGameTime = updateGameTime;
 		this.menuHandler = menuHandler;
-		this.pauseMessageHelper = scoreWinner;
+		this.pauseMessageHelper = pauseMessageHelper;
 		this.winnerProcessor = winnerProcessor;
 	}
 	
