@@ -88,7 +88,6 @@ public class WinnerProcessor {
 				anim.setStartOffset(0);
 				anim.setRepeatMode(Animation.REVERSE);
 				anim.setRepeatCount(Animation.INFINITE);
-				final TextView player1 = player;
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					boolean flag;
 
@@ -98,7 +97,7 @@ public class WinnerProcessor {
 
 					@Override
 					public void onAnimationRepeat(Animation animation) {
-						player1.setText(flag ?text:"W");
+						player.setText(flag ?text:"W");
 						flag = !flag;
 					}
 

@@ -192,26 +192,26 @@ public class ScoreDisplayActivity extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		TextView scorePalyerLeft = (TextView)findViewById(R.id.scorePlayerLeft);
-        TextView scorePalyerRight = (TextView)findViewById(R.id.scorePlayerRight);
-        PauseMsgView pauseMsgView = (PauseMsgView)findViewById(R.id.pauseText); 
+		TextView scorePalyerLeft = findViewById(R.id.scorePlayerLeft);
+        TextView scorePalyerRight = findViewById(R.id.scorePlayerRight);
+        PauseMsgView pauseMsgView = findViewById(R.id.pauseText); 
         View pauseInfoView = findViewById(R.id.fullscreen_pause_info); 
-        PlayerPenaltiesViewPanel leftPlayerPenaltiesPanel = (PlayerPenaltiesViewPanel)findViewById(R.id.fullscreen_left_penalty_content);
-        PlayerPenaltiesViewPanel rightPlayerPenaltiesPanel = (PlayerPenaltiesViewPanel)findViewById(R.id.fullscreen_right_penalty_content);
+        PlayerPenaltiesViewPanel leftPlayerPenaltiesPanel = findViewById(R.id.fullscreen_left_penalty_content);
+        PlayerPenaltiesViewPanel rightPlayerPenaltiesPanel = findViewById(R.id.fullscreen_right_penalty_content);
         PlayerWarningsPanel[] warningsPanels = {leftPlayerPenaltiesPanel.getPlayerWarningsPanel(), 
         		rightPlayerPenaltiesPanel.getPlayerWarningsPanel()};
         PlayerDeductionsPanel[] deductionPanels = {leftPlayerPenaltiesPanel.getPlayerDeductionsPanel(), 
         		rightPlayerPenaltiesPanel.getPlayerDeductionsPanel()};
-        TextView roundTimer = (TextView)findViewById(R.id.textTime);
+        TextView roundTimer = findViewById(R.id.textTime);
         // Both timers share the round info and score views; one drives the round clock (textTime),
         // the other the pause clock (pauseTimer).
-        TimerRunnable updateGameTime = new TimerRunnable(roundTimer, (TextView)findViewById(R.id.round_info_text), scorePalyerLeft, scorePalyerRight, warningsPanels, deductionPanels);
-        TimerRunnable updatePauseTime = new TimerRunnable((TextView)findViewById(R.id.pauseTimer), (TextView)findViewById(R.id.round_info_text), scorePalyerLeft, scorePalyerRight, warningsPanels, deductionPanels);
+        TimerRunnable updateGameTime = new TimerRunnable(roundTimer, findViewById(R.id.round_info_text), scorePalyerLeft, scorePalyerRight, warningsPanels, deductionPanels);
+        TimerRunnable updatePauseTime = new TimerRunnable(findViewById(R.id.pauseTimer), findViewById(R.id.round_info_text), scorePalyerLeft, scorePalyerRight, warningsPanels, deductionPanels);
         			
         
 		try {
 			pauseMessageHelper = new UpdateTextViewHelper(pauseMsgView, new Handler());
-			menuHandler = new MenuHandler(new MenuHider(this, pauseInfoView, (PauseMsgView)findViewById(R.id.pauseText)));
+			menuHandler = new MenuHandler(new MenuHider(this, pauseInfoView, pauseMsgView));
 			// The receiver's thread fills the message queue, and the MessageProcessor thread below
 			// consumes it. Any failure in this block is only logged, which leaves the display
 			// without listeners.

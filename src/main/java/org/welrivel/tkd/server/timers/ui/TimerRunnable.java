@@ -55,7 +55,7 @@ public class TimerRunnable extends Handler implements Runnable {
 		timerText.setText(timeLeftFormated);
 		timerText.invalidate();
 		// Example: round 2 of 3 shows "2(3)".
-		roundInfoText.setText(new StringBuilder(String.valueOf(currentRound)).append("(").append(totalRounds).append(")").toString());
+		roundInfoText.setText(currentRound + "(" + totalRounds + ")");
 		roundInfoText.invalidate();
 		
 		// Player ids 1 and 2 are mapped to panel index 0 or 1 through Players, so the arrays are
@@ -68,11 +68,11 @@ public class TimerRunnable extends Handler implements Runnable {
 
 		// score1 belongs to player 1; it goes to the left text when player 1 is on the left.
 		scorePalyerLeft.setText(Players.getLeftPlayerId() == 1 ? 
-				new StringBuilder(String.valueOf(score1)).toString() : 
-					new StringBuilder(String.valueOf(score2)).toString());
+				String.valueOf(score1) : 
+					String.valueOf(score2));
 		scorePalyerRight.setText(Players.getLeftPlayerId() == 1 ? 
-				new StringBuilder(String.valueOf(score2)).toString() : 
-					new StringBuilder(String.valueOf(score1)).toString());
+				String.valueOf(score2) : 
+					String.valueOf(score1));
 		scorePalyerLeft.invalidate();
 		scorePalyerRight.invalidate();
 	}

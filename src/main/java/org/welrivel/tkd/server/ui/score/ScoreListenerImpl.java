@@ -98,10 +98,10 @@ public class ScoreListenerImpl {
 				}
 				// Panel 0 is the left text view, whichever id the left player has.
 				if (Players.getPanelIdForPlayerId(playerId) == 0) {
-					scorePalyer1.setText(new StringBuilder(String.valueOf(score)).toString());
+					scorePalyer1.setText(String.valueOf(score));
 					scorePalyer1.invalidate();
 				} else {
-					scorePalyer2.setText(new StringBuilder(String.valueOf(score)).toString());
+					scorePalyer2.setText(String.valueOf(score));
 					scorePalyer2.invalidate();
 				}
 			}
