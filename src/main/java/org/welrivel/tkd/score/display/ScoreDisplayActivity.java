@@ -68,7 +68,7 @@ public class ScoreDisplayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mHandler = new Handler();
-		alert = new AlertView("ScoreDisplayActivity", this, mHandler);
+		alert = new AlertView(TAG, this, mHandler);
 		securityManager = InAppBillingLicenseManager.create(alert, this, getPublicKey(), PreferenceManager.getDefaultSharedPreferences(this));
 	
 			    
@@ -132,7 +132,7 @@ public class ScoreDisplayActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_settings ) {
 			Intent i = new Intent(this, ScoreDisplayPreferenceActivity.class);
-            startActivityForResult(i, 0);
+            startActivityForResult(i, ActivityResult.RESULT_SETTINGS.ordinal());
 		}
 		return false;
 	}
@@ -260,7 +260,7 @@ public class ScoreDisplayActivity extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// requestCode is used as an ActivityResult ordinal, so every code passed to
-		// startActivityForResult must be a valid index; the settings screen uses 0.
+		// startActivityForResult must be a valid index; the settings screen uses RESULT_SETTINGS.
 		ActivityResult activityResult = ActivityResult.values()[requestCode];
     	switch (activityResult) {
 		case RC_REQUEST:

@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 import android.util.Log;
 
 import org.welrivel.score.server.Channel;
+import org.welrivel.score.server.Version;
 
 public class ScoreDisplayPreferenceActivity extends PreferenceActivity implements DialogInterface.OnDismissListener {
 	public static final String INFO_CHANNEL_KEY = "INFO_CHANNEL_KEY";
@@ -26,7 +27,7 @@ public class ScoreDisplayPreferenceActivity extends PreferenceActivity implement
 		prepareInfoChannelProperty();
 		try {
 			EditTextPreference versionPref = (EditTextPreference) getPreferenceScreen().findPreference("VERSION_KEY");
-			String versionName = "3.2";
+			String versionName = Version.major + "." + Version.minor;
 			versionPref.setSummary(versionName);
 			// build version
 			EditTextPreference buildVersionPref = (EditTextPreference) getPreferenceScreen().findPreference("BUILD_VERSION_KEY");
